@@ -36,8 +36,6 @@ public void setup() {
   yRoses = height / k / a +1 ;  // calculate number of y roses
   pa1 = new PointAttractor ( 100, 100, width/2 , 1 , 8);
   
-  int i = 0;
-
   for (int x= 0; x <= xRoses; x++ ) {
    for (int y = 0; y <= yRoses; y++ ) {
       if (y % 2 == 0) {
@@ -48,13 +46,11 @@ public void setup() {
          roses = (Rose[]) append(roses, rose1);
          rose1 = new Rose( (a * x ) * k , ((h * 2 / 3 +  h * y) * k) , aRose, bRose, cAttr, calcSteps, color1, scaleFactor, 1 );
          roses = (Rose[]) append(roses, rose1);
-         i = i + 2 ;
       }  else {   
          rose1 = new Rose( (a * x ) * k , ((h / 3  + h * y) * k) , aRose, bRose, cAttr, calcSteps, color1, scaleFactor, -1 );
          roses = (Rose[]) append(roses, rose1);
          rose1 = new Rose( (a / 2 + a * x) * k , ((h * 2 / 3 +  h * y) * k) , aRose, bRose, cAttr, calcSteps, color1, scaleFactor, 1 );
          roses = (Rose[]) append(roses, rose1);
-         i = i + 2 ;
      }
     } 
   } 
@@ -180,9 +176,6 @@ class Rose {
     stroke(col);  // rose line color
     
     float r,x,y;
-    float xp = 0;
-    float yp = 0;
-    float xm = 0;
     float [] xPoints = new float [0];
     float [] yPoints = new float [0];
 
