@@ -28,7 +28,7 @@ int xd = 0; // x shift of half image
  
 public void setup() {
   size (960, 600);  
-  this.smooth();
+  smooth();
   
   // Integer division: 960 / 1 / 120 + 1 = 9, and the loop runs to x <= xRoses, so 10 columns cover
   // the right edge.
